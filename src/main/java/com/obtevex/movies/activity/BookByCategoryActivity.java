@@ -121,6 +121,8 @@ public class BookByCategoryActivity extends BaseActivity implements
 										Bundle b=new Bundle();
 										b.putString("bookTitle",arrBooks.get(position).getTitle());
 										b.putString("pageIndex",arrBooks.get(position).getBookMark()+"");
+										// the player counts the view of the book named here
+										b.putString("bookId", arrBooks.get(position).getId());
 										startActivity(DetailBookActivity.class,b);
 									} else {
 										Toast.makeText(self,getString(R.string.no_video), Toast.LENGTH_SHORT).show();

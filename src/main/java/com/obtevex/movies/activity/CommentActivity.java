@@ -27,8 +27,8 @@ import com.obtevex.movies.modelmanager.ModelManager;
 import com.obtevex.movies.modelmanager.ModelManagerListener;
 import com.obtevex.movies.modelmanager.ParserUtility;
 import com.obtevex.movies.object.CommentObj;
-import com.obtevex.movies.pulltorefresh.library.PullToRefreshBase;
-import com.obtevex.movies.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -110,12 +110,12 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-				// The page advances before the check. Once it reaches totalPage, hasMoreData
+				// The page advances before the check. Once it passes totalPage, hasMoreData
 				// becomes false, so setData makes no request and only shows the end message.
 				currentPage++;
 				Log.e(TAG, "page: " + currentPage + "====== total: " + totalPage);
-				// Once the last page is reached, stop loading more data
-				if (currentPage >= totalPage) {
+				// Past the last page, stop loading more data
+				if (currentPage > totalPage) {
 					Log.e(TAG, "Nam 1");
 					hasMoreData = false;
 					setData(false);

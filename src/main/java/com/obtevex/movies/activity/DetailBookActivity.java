@@ -252,6 +252,9 @@ public class DetailBookActivity extends FragmentActivity implements View.OnClick
 		if (v == tvReport) {
 			clickReport(v);
 		}
+		if (v == btnFirstPage || v == btnPrevious || v == btnNext || v == btnLastPage) {
+			showChapter();
+		}
 		if (v == btnDownload) {
 		    onClickDownload();
 		}
@@ -583,10 +586,26 @@ public class DetailBookActivity extends FragmentActivity implements View.OnClick
 		Chapter c = GlobalValue.arrChapter.get(currentPage);
 		boolean isBook = c.isBookMark(this);
 		this.updateBookMark(isBook);
+		updatePageNumber();
 
 		// The URL comes from GlobalValue.currentChapter, while the bookmark state above comes from
 		// arrChapter at currentPage.
 		currenUrl = GlobalValue.currentChapter.getAttachedFile();
+	}
+
+	/**
+	 * Shows the chapter at currentPage: its title, page label, bookmark icon and video.
+	 */
+	private void showChapter() {
+		GlobalValue.currentChapter = GlobalValue.arrChapter.get(currentPage);
+		lblTitleMovie.setText(GlobalValue.currentChapter.getTitle());
+		updatePageNumber();
+		updateBookMark(GlobalValue.currentChapter.isBookMark(this));
+		setVideo(GlobalValue.currentChapter.getAttachedFile());
+	}
+
+	private void updatePageNumber() {
+		lblPageNumber.setText((currentPage + 1) + "/" + GlobalValue.arrChapter.size());
 	}
 
 	private void updateBookMark(boolean isBookMark) {

@@ -96,7 +96,6 @@ public class VideoDownloader extends AsyncTask<Book, Void, InputStream> {
 			} else
 				Toast.makeText(ctx, R.string.vieoExisted, Toast.LENGTH_SHORT).show();
 		} else {
-			mNotificationHelper.completed();
 			Toast.makeText(ctx, R.string.download_fail, Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -80,7 +80,7 @@ public class MostViewedFragment extends Fragment implements View.OnClickListener
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		view = inflater.inflate(R.layout.fragment_list_book, container, false);
+		view = inflater.inflate(R.layout.fragment_list_book_and_admob, container, false);
 		self = (MainSherkLockActivity) getActivity();
 
 		if (android.os.Build.VERSION.SDK_INT > 9) {

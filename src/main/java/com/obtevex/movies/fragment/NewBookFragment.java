@@ -35,9 +35,9 @@ import com.obtevex.movies.modelmanager.ModelManagerListener;
 import com.obtevex.movies.modelmanager.ParserUtility;
 import com.obtevex.movies.object.Book;
 import com.obtevex.movies.object.Chapter;
-import com.obtevex.movies.pulltorefresh.library.PullToRefreshBase;
-import com.obtevex.movies.pulltorefresh.library.PullToRefreshGridView;
-import com.obtevex.movies.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,16 @@
+package com.obtevex.movies.util;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+public class DialogUtility {
+	public static void alert(Context context, int title, int message) {
+		new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+				.setPositiveButton(android.R.string.ok, null).create().show();
+	}
+
+	public static void alert(Context context, int message) {
+		new AlertDialog.Builder(context).setMessage(message)
+				.setPositiveButton(android.R.string.ok, null).create().show();
+	}
+}
