@@ -20,10 +20,16 @@ import java.util.ArrayList;
 public class BookListViewAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<Book> arrBooks;
+	private int layout;
 
 	public BookListViewAdapter(Context context, ArrayList<Book> arrBooks) {
+		this(context, arrBooks, R.layout.row_book_list);
+	}
+
+	protected BookListViewAdapter(Context context, ArrayList<Book> arrBooks, int layout) {
 		this.context = context;
 		this.arrBooks = arrBooks;
+		this.layout = layout;
 	}
 
 	@Override
@@ -44,7 +50,7 @@ public class BookListViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.row_book_list, parent, false);
+			convertView = LayoutInflater.from(context).inflate(layout, parent, false);
 		}
 		bindBook(convertView, arrBooks.get(position));
 		return convertView;
