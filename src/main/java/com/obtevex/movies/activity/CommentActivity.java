@@ -217,6 +217,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 										// message. A parse exception is only printed, and the
 										// dialog stays open.
 										if (status.equals("success")) {
+											hasMoreData = true;
+											currentPage = 1;
 											arrComment.clear();
 											setData(true);
 											dialog.dismiss();
