@@ -11,6 +11,8 @@ import com.obtevex.movies.R;
 import com.obtevex.movies.object.MenuObj;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,5 +38,14 @@ public class MainSherkLockActivityTest extends AppTest {
 		assertEquals(2, list.getAdapter().getItemViewType(3));
 		View first = list.getLayoutManager().findViewByPosition(0);
 		assertEquals("Socks in the Fridge", text(first, R.id.lblTitle));
+	}
+
+	@Test
+	public void withTheServerStoppedTheListsTellWhyTheyAreEmpty() throws Exception {
+		server.stop();
+		Robolectric.buildActivity(MainSherkLockActivity.class).setup();
+		// home, category and most viewed each report
+		waitFor(() -> ShadowToast.shownToastCount() == 3);
+		assertEquals(app.getString(R.string.error_no_connection), ShadowToast.getTextOfLatestToast());
 	}
 }
