@@ -303,7 +303,7 @@ public class MostViewedFragment extends Fragment implements View.OnClickListener
 
 	private void getListData() {
 
-		lblTitle.setText(self.getString(R.string.menuHome));
+		lblTitle.setText(self.getString(R.string.menuMostViewed));
 
 		ModelManager.getTopViewed(self, true, new ModelManagerListener() {
 

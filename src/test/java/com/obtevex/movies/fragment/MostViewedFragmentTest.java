@@ -2,6 +2,7 @@ package com.obtevex.movies.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.GridView;
 
 import com.obtevex.movies.AppTest;
@@ -13,7 +14,9 @@ import org.junit.Test;
 public class MostViewedFragmentTest extends AppTest {
 
 	private GridView topViewed() throws Exception {
-		GridView grid = (GridView) startApp().findViewById(R.id.fragmentMostViewed).findViewById(R.id.grvBook);
+		View tab = startApp().findViewById(R.id.fragmentMostViewed);
+		assertEquals("Most viewed", text(tab, R.id.lblTopTitle));
+		GridView grid = (GridView) tab.findViewById(R.id.grvBook);
 		waitFor(() -> grid.getCount() == 7);
 		return grid;
 	}
