@@ -137,7 +137,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener
 		String content = chapter.getTitle().replace(searchKey, "<font color=\"blue\">" + searchKey + "</font>");
 		// GlobalValue.book must be set before this fragment resumes.
 		lblDesc.setText(Html.fromHtml(GlobalValue.book.getDesc()));
-		lblTitle.setText(Html.fromHtml(content).toString());
+		lblTitle.setText(Html.fromHtml(content));
 		
 		ModelManager.getListQuotesByChapterId(getActivity(), chapter.getId(), 0, true, new ModelManagerListener() 
 		{			
