@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obtevex.movies.activity.MainSherkLockActivity;
+import com.obtevex.movies.fragment.MostViewedFragment;
+import com.obtevex.movies.fragment.NewBookFragment;
+import com.obtevex.movies.fragment.UpdatedBookFragment;
 import com.obtevex.movies.stub.StubServer;
 import com.obtevex.movies.volleynetwork.ControllerRequest;
 
@@ -39,6 +42,9 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		// the lists' view modes are static: each test starts with the app's own
+		UpdatedBookFragment.isGridView = MostViewedFragment.isGridView = false;
+		NewBookFragment.isGridView = true;
 		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		server = new StubServer(new File("stubs/data"));

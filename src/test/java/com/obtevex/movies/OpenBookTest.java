@@ -18,8 +18,6 @@ import com.obtevex.movies.activity.MainSherkLockActivity;
 import com.obtevex.movies.activity.SearchActivity;
 import com.obtevex.movies.config.GlobalValue;
 import com.obtevex.movies.database.DatabaseUtility;
-import com.obtevex.movies.fragment.MostViewedFragment;
-import com.obtevex.movies.fragment.UpdatedBookFragment;
 import com.obtevex.movies.stub.StubServer;
 
 import org.junit.Before;
@@ -44,7 +42,6 @@ public class OpenBookTest extends AppTest {
 
 	@Before
 	public void loadLists() throws Exception {
-		UpdatedBookFragment.isGridView = MostViewedFragment.isGridView = false;
 		main = startApp();
 		home = main.findViewById(R.id.fragmentUpdatedBook);
 		top = main.findViewById(R.id.fragmentMostViewed);

@@ -29,10 +29,14 @@ import java.util.Scanner;
 public class VideoDownloaderTest extends AppTest {
 	private final List<Runnable> background = new ArrayList<Runnable>();
 
-	/** Runs each AsyncTask's background work here, then its first message: the result, or the save's first progress. */
+	/**
+	 * Runs each AsyncTask's background work here, then its first message: the result, or the save's
+	 * first progress. What the main thread has posted before (toasts) runs first.
+	 */
 	private void download(Book book) {
 		new VideoDownloader(app).execute(book);
 		while (!background.isEmpty()) {
+			shadowOf(Looper.getMainLooper()).idle();
 			background.remove(0).run();
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}

@@ -47,7 +47,6 @@ public class NewBookFragmentTest extends AppTest {
 
 	@Test
 	public void pagesNewBooksBothWaysSwitchesViewAndOpensABook() throws Exception {
-		NewBookFragment.isGridView = true;
 		final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewBookFragment()).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();

@@ -17,7 +17,6 @@ public class UpdatedBookFragmentTest extends AppTest {
 
 	@Test
 	public void headerButtonAndActionItemSwitchListAndGridOfBooksOnly() throws Exception {
-		UpdatedBookFragment.isGridView = false;
 		MainSherkLockActivity activity = startApp();
 		View home = activity.findViewById(R.id.fragmentUpdatedBook);
 		View list = home.findViewById(R.id.lsvBook), grid = home.findViewById(R.id.layoutGridview);
