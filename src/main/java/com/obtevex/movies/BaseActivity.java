@@ -48,7 +48,7 @@ public class BaseActivity extends FragmentActivity {
 			@Override
 			public void onSuccess(Object object) {
 				ArrayList<Chapter> arr = ParserUtility.parseListChapters((String) object);
-				if (arr.size() > 0) {
+				if (arr.size() > pageIndex) {
 					GlobalValue.arrChapter.clear();
 					GlobalValue.arrChapter.addAll(arr);
 					GlobalValue.currentChapter = GlobalValue.arrChapter.get(pageIndex);

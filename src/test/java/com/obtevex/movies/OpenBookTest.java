@@ -108,6 +108,8 @@ public class OpenBookTest extends AppTest {
 		server = new StubServer(empty);
 		server.start(app.getString(R.string.server_url));
 
+		refuses(main, row(home, 0));
+		refuses(main, cell(home, 0));
 		refuses(main, row(top, 2));
 		refuses(main, cell(top, 2));
 		refuses(category, cell(category, 0));

@@ -110,9 +110,9 @@ public class BookByCategoryActivity extends BaseActivity implements
 							public void onSuccess(Object object) {
 								String json = (String) object;
 								ArrayList<Chapter> arr = ParserUtility.parseListChapters(json);
-									// An empty chapter list shows the no_video message and does
-									// not navigate.
-									if (arr.size() > 0) {
+									// Too few chapters to reach the bookmark show the no_video
+									// message and do not navigate.
+									if (arr.size() > arrBooks.get(position).getBookMark()) {
 										GlobalValue.arrChapter.clear();
 										GlobalValue.arrChapter.addAll(arr);
 										// The book's bookmark is used as an index into the chapter

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -160,13 +162,18 @@ public class MostViewedFragment extends Fragment implements View.OnClickListener
 
 					@Override
 					public void onSuccess(Object object) {
+						// The screen may have been left or turned while the chapters loaded.
+						if (!isAdded()) {
+							return;
+						}
 
 						String json = (String) object;
 						ArrayList<Chapter> arr = ParserUtility.parseListChapters(json);
 
-						// When no chapters are returned, the shared chapter list and current
-						// chapter keep their previous values and only a toast is shown.
-						if (arr.size() > 0) {
+						// When too few chapters are returned to reach the bookmark, the shared
+						// chapter list and current chapter keep their previous values and only a
+						// toast is shown.
+						if (arr.size() > arrBooks.get(position).getBookMark()) {
 							GlobalValue.arrChapter.clear();
 							GlobalValue.arrChapter.addAll(arr);
 
@@ -226,11 +233,15 @@ public class MostViewedFragment extends Fragment implements View.OnClickListener
 
 					@Override
 					public void onSuccess(Object object) {
+						// The screen may have been left or turned while the chapters loaded.
+						if (!isAdded()) {
+							return;
+						}
 
 						String json = (String) object;
 						ArrayList<Chapter> arr = ParserUtility.parseListChapters(json);
 
-						if (arr.size() > 0) {
+						if (arr.size() > arrBookGrid.get(position).getBookMark()) {
 							GlobalValue.arrChapter.clear();
 							GlobalValue.arrChapter.addAll(arr);
 
@@ -354,6 +365,8 @@ public class MostViewedFragment extends Fragment implements View.OnClickListener
 		} else if (v == btnChange) {
 			isGridView = !isGridView;
 			updateShowView();
+		} else if (v == btnTopMenu) {
+			((DrawerLayout) self.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
 		}
 	}
 

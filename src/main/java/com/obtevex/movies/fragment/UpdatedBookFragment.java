@@ -7,6 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -19,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdRequest;
@@ -239,8 +242,19 @@ public class UpdatedBookFragment extends Fragment implements
 
                                     @Override
                                     public void onSuccess(Object object) {
+                                        // The screen may have been left or turned while the
+                                        // chapters loaded.
+                                        if (!isAdded()) {
+                                            return;
+                                        }
                                         String json = (String) object;
                                         ArrayList<Chapter> arr = ParserUtility.parseListChapters(json);
+                                        // Too few chapters to reach the bookmark: the book
+                                        // can't be opened.
+                                        if (arr.size() <= arrBooks.get(position).getBookMark()) {
+                                            Toast.makeText(getActivity(), getString(R.string.no_video), Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         // Replaces the contents in place, so anything holding
                                         // GlobalValue.arrChapter sees the new chapters.
                                         GlobalValue.arrChapter.clear();
@@ -305,8 +319,15 @@ public class UpdatedBookFragment extends Fragment implements
 
                             @Override
                             public void onSuccess(Object object) {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 String json = (String) object;
                                 ArrayList<Chapter> arr = ParserUtility.parseListChapters(json);
+                                if (arr.size() <= arrBookGrid.get(position).getBookMark()) {
+                                    Toast.makeText(getActivity(), getString(R.string.no_video), Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 GlobalValue.arrChapter.clear();
                                 GlobalValue.arrChapter.addAll(arr);
                                 GlobalValue.currentChapter = GlobalValue.arrChapter.get(arrBookGrid.get(position).getBookMark());
@@ -388,6 +409,9 @@ public class UpdatedBookFragment extends Fragment implements
             // Toggles the shared static flag, so the choice also applies to later instances.
             isGridView = !isGridView;
             updateShowView();
+        }
+        else if (v == btnTopMenu) {
+            ((DrawerLayout) self.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
         }
     }
 

@@ -1,8 +1,13 @@
 package com.obtevex.movies.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 
@@ -12,6 +17,9 @@ import com.obtevex.movies.R;
 import com.obtevex.movies.activity.MainSherkLockActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class UpdatedBookFragmentTest extends AppTest {
 
@@ -36,5 +44,25 @@ public class UpdatedBookFragmentTest extends AppTest {
 		item.performClick();
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(R.drawable.ic_grid, shadowOf(item.getItemData().getIcon()).getCreatedFromResId());
+
+		home.findViewById(R.id.btnTopLeft).performClick();
+		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+		// the drawer slides on each frame that draws it
+		waitFor(() -> {
+			drawer.computeScroll();
+			return drawer.isDrawerOpen(GravityCompat.START);
+		});
+	}
+
+	@Test
+	public void aBookTappedJustBeforeTheScreenTurnsOpensNothing() throws Exception {
+		ActivityController<MainSherkLockActivity> controller = Robolectric.buildActivity(MainSherkLockActivity.class).setup();
+		RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.fragmentUpdatedBook).findViewById(R.id.lsvBook);
+		waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+		list.findViewHolderForAdapterPosition(0).itemView.performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		controller.recreate();
+		waitFor(() -> !loading.isShowing());
+		assertNull(nextStarted(controller.get()));
 	}
 }
