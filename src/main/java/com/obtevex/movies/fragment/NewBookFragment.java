@@ -142,6 +142,8 @@ public class NewBookFragment extends Fragment implements View.OnClickListener {
                                                 hasMoreData = true;
                                                 currentPage = 1;
                                                 arrBooks.clear();
+                                                grv_adapter.notifyDataSetChanged();
+                                                lsv_adapter.notifyDataSetChanged();
                                                 setData(true, currentView);
                                         }
 
@@ -171,6 +173,8 @@ public class NewBookFragment extends Fragment implements View.OnClickListener {
                                                 hasMoreData = true;
                                                 currentPage = 1;
                                                 arrBooks.clear();
+                                                grv_adapter.notifyDataSetChanged();
+                                                lsv_adapter.notifyDataSetChanged();
                                                 setData(true, currentView);
 
                                         }
@@ -228,13 +232,18 @@ public class NewBookFragment extends Fragment implements View.OnClickListener {
                                 ModelManager.getListChapterByBookId(self, Integer.toString(arrBooks.get(position).getBookId()), 0, true, new ModelManagerListener() {
                                         @Override
                                         public void onSuccess(Object object) {
+                                                // The screen may have been left or turned while
+                                                // the chapters loaded.
+                                                if (!isAdded()) {
+                                                        return;
+                                                }
                                                 String json = (String) object;
                                                 ArrayList<Chapter> arr = ParserUtility.parseListChapters(json);
 
-                                                // With no chapters, a toast is shown and
+                                                // With too few chapters to reach the bookmark, a toast is shown and
                                                 // GlobalValue.arrChapter keeps its previous
                                                 // contents.
-                                                if (arr.size() > 0) {
+                                                if (arr.size() > arrBooks.get(position).getBookMark()) {
 
                                                         GlobalValue.arrChapter.clear();
                                                         GlobalValue.arrChapter.addAll(arr);
@@ -288,10 +297,15 @@ public class NewBookFragment extends Fragment implements View.OnClickListener {
                                 ModelManager.getListChapterByBookId(self, Integer.toString(arrBooks.get(position - 1).getBookId()), 0, true, new ModelManagerListener() {
                                         @Override
                                         public void onSuccess(Object object) {
+                                                // The screen may have been left or turned while
+                                                // the chapters loaded.
+                                                if (!isAdded()) {
+                                                        return;
+                                                }
                                                 String json = (String) object;
                                                 ArrayList<Chapter> arr = ParserUtility.parseListChapters(json);
 
-                                                if (arr.size() > 0) {
+                                                if (arr.size() > arrBooks.get(position - 1).getBookMark()) {
 
                                                         GlobalValue.arrChapter.clear();
                                                         GlobalValue.arrChapter.addAll(arr);
@@ -372,7 +386,7 @@ public class NewBookFragment extends Fragment implements View.OnClickListener {
          * Loads page currentPage and appends it when more pages remain. Otherwise it only shows a
          * notice and ends the refresh animation. Completion always goes through currentView.
          */
-        private void setData(boolean isRefresh, int mode) {
+        private void setData(final boolean isRefresh, int mode) {
                 if (hasMoreData) {
                         lblTitle.setText(self.getString(R.string.menuHome));
                         //setup data adapter
@@ -408,6 +422,10 @@ public class NewBookFragment extends Fragment implements View.OnClickListener {
 
                                 @Override
                                 public void onError(VolleyError error) {
+                                        // a failed page is asked for again by the next pull-up
+                                        if (!isRefresh) {
+                                                currentPage--;
+                                        }
                                         switch (currentView) {
                                                 case LIST_VIEW:
                                                         mListView.onRefreshComplete();
