@@ -134,8 +134,11 @@ public class VideoDownloadFragment extends Fragment {
             lblNoData.setVisibility(View.GONE);
             setAdapter();
             adapter.notifyDataSetChanged();
-        } else
+        } else {
             lblNoData.setVisibility(View.VISIBLE);
+            // the grid drops the rows it showed before
+            setAdapter();
+        }
     }
 
     private void setAdapter() {

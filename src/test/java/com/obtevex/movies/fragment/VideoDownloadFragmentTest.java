@@ -71,5 +71,14 @@ public class VideoDownloadFragmentTest extends AppTest {
 		assertEquals(0, grid.getCount());
 		assertEquals(0, DatabaseUtility.getListVideoDownload(app).size());
 		assertFalse(kept.exists());
+
+		// rows removed elsewhere leave the grid on return
+		DatabaseUtility.insertVideoDownload(app, books.get(1));
+		controller.pause().resume();
+		assertEquals(1, grid.getCount());
+		DatabaseUtility.removeVideoDownload(app, books.get(1).getId(), books.get(1).getChapterId() + "");
+		controller.pause().resume();
+		assertEquals(0, grid.getCount());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.lblNoData).getVisibility());
 	}
 }
