@@ -39,13 +39,18 @@ public class ContentFragment extends Fragment implements View.OnClickListener
 	private String searchKey;
 	
 	/**
-	 * Sets the fields directly. setData needs both chapter and searchKey to be non-null.
+	 * Sets the fields, and keeps them in the arguments for a fragment that is recreated. setData
+	 * needs both chapter and searchKey to be non-null.
 	 */
 	public static ContentFragment getInstances(Chapter kind, String searchKey)
 	{
 		ContentFragment frag = new ContentFragment();
 		frag.chapter = kind;
 		frag.searchKey = searchKey;
+		Bundle args = new Bundle();
+		args.putSerializable("chapter", kind);
+		args.putString("searchKey", searchKey);
+		frag.setArguments(args);
 		return frag;
 	}
 
@@ -54,6 +59,8 @@ public class ContentFragment extends Fragment implements View.OnClickListener
 	{
 		view = inflater.inflate(R.layout.fragment_content, container, false);
 		self = getActivity();
+		chapter = (Chapter) getArguments().getSerializable("chapter");
+		searchKey = getArguments().getString("searchKey");
 		
 		initUI();
 		initControl();

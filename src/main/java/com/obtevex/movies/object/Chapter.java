@@ -4,10 +4,12 @@ import android.content.Context;
 
 import com.obtevex.movies.database.DatabaseUtility;
 
+import java.io.Serializable;
+
 /**
  * A chapter of a book: one video, at attachedFile.
  */
-public class Chapter {
+public class Chapter implements Serializable {
 	private String id;
 	private String bookId;
 	private String title;

@@ -17,6 +17,7 @@ import com.obtevex.movies.object.Chapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -36,7 +37,8 @@ public class ContentFragmentTest extends AppTest {
 		Chapter chapter = new Chapter();
 		chapter.setId("702");
 		chapter.setTitle("Fog Season");
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity activity = controller.get();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ContentFragment.getInstances(chapter, "on")).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 
@@ -55,5 +57,9 @@ public class ContentFragmentTest extends AppTest {
 		Intent send = nextStarted(activity).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("The light does not care who turns it on.", send.getStringExtra(Intent.EXTRA_TEXT));
+
+		// turned, the screen shows the same chapter
+		controller.recreate();
+		assertEquals("Fog Season [on]", marked((TextView) controller.get().findViewById(R.id.lblTitle)));
 	}
 }
