@@ -62,6 +62,7 @@ public class NotificationHelper {
 		// carry over. For example, 42 shows "42% complete".
 		mNotification = builder.setContentIntent(mContentIntent).setAutoCancel(true)
 				.setContentTitle(mContentTitle).setContentText(contentText).build();
+		mNotification.flags = Notification.FLAG_ONGOING_EVENT;
 
 		mNotificationManager.notify(NOTIFICATION_ID, mNotification);
 	}

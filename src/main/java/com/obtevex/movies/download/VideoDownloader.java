@@ -56,11 +56,13 @@ public class VideoDownloader extends AsyncTask<Book, Void, InputStream> {
 
 				if (disposition != null) {
 					int index = disposition.indexOf("filename=");
-					// Skips the 9 characters of filename= plus the opening quote, and drops the
-					// last character. For example, attachment; filename="a.mp4" gives a.mp4.
+					// Skips the 9 characters of filename= and drops the quotes around the name. For
+					// example, attachment; filename="a.mp4" gives a.mp4.
 					if (index > 0) {
 						// keep only the last path segment so the header cannot point outside the video folder
-						fileName = new File(disposition.substring(index + 10, disposition.length() - 1)).getName();
+						fileName = new File(disposition.substring(index + 9).replace("\"", "")).getName();
+					} else {
+						fileName = getCurrentTimeStamp();
 					}
 				} else {
 					fileName = getCurrentTimeStamp();
@@ -174,6 +176,7 @@ public class VideoDownloader extends AsyncTask<Book, Void, InputStream> {
 				insertVideoToDB(ctx, bookObj);
 				Toast.makeText(ctx, R.string.download_success, Toast.LENGTH_SHORT).show();
 			} else {
+				mNotificationHelper.completed();
 				Toast.makeText(ctx, R.string.download_fail, Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -181,7 +184,7 @@ public class VideoDownloader extends AsyncTask<Book, Void, InputStream> {
 
 	/**
 	 * Returns seconds since the epoch as text, e.g. 1,234,567 ms gives "1234". It serves as the
-	 * file name when no Content-Disposition header arrives.
+	 * file name when no Content-Disposition header names one.
 	 */
 	public String getCurrentTimeStamp() {
 		Long tsLong = System.currentTimeMillis() / 1000;

@@ -1,6 +1,7 @@
 package com.obtevex.movies.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -15,12 +16,15 @@ import com.obtevex.movies.database.DatabaseUtility;
 import com.obtevex.movies.modelmanager.ParserUtility;
 import com.obtevex.movies.object.Book;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,5 +70,31 @@ public class VideoDownloaderTest extends AppTest {
 		book.setUrlVideo(url + "media/none.mp4");
 		download(book);
 		assertEquals(app.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
+
+		// a server that names the file without quotes, or names none
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", ex -> {
+			ex.getResponseHeaders().set("Content-Disposition", ex.getRequestURI().getQuery());
+			ex.sendResponseHeaders(200, 2);
+			ex.getResponseBody().write("ok".getBytes());
+			ex.close();
+		});
+		other.start();
+		String from = "http://127.0.0.1:" + other.getAddress().getPort() + "/?";
+		book.setChapterId(305);
+		book.setUrlVideo(from + "attachment;%20filename=plain.mp4");
+		download(book);
+		shadowOf(Looper.getMainLooper()).idle();
+		book.setChapterId(306);
+		book.setUrlVideo(from + "inline");
+		download(book);
+		shadowOf(Looper.getMainLooper()).idle();
+		other.stop(0);
+		List<Book> rows = DatabaseUtility.getListVideoDownload(app);
+		assertEquals("plain.mp4", rows.get(1).getFileName());
+		assertTrue(rows.get(0).getFileName().matches("\\d+"));
+		for (int i = 0; i < 2; i++) {
+			assertEquals(2, new File(GlobalValue.VIDEO_FOLDER, rows.get(i).getFileName()).length());
+		}
 	}
 }
