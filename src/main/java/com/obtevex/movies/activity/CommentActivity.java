@@ -64,8 +64,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_comment);
 		self = this;
-		// The timestamp is formatted once, as year-month-day hour:minute:second, and every comment
-		// added from this screen reuses it.
+		// The timestamp is formatted as year-month-day hour:minute:second, and again for each comment
+		// added from this screen.
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		strDate = sdf.format(c.getTime());
@@ -200,6 +200,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 						comment.setBookId(Integer.parseInt(bookId));
 						comment.setName(name);
 						comment.setContent(content);
+						strDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
 						comment.setDatetime(strDate);
 						comment.setStatus(1);
 
@@ -276,6 +277,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 					} else {
 						lblCommentFirst.setVisibility(View.VISIBLE);
 						llListComment.setVisibility(View.GONE);
+						mListView.onRefreshComplete();
 					}
 
 				}

@@ -114,7 +114,7 @@ public class DetailBookActivity extends FragmentActivity implements View.OnClick
 
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		// Captured once, then used as the timestamp of any report sent from this screen.
+		// Taken again as the timestamp of each report sent from this screen.
 		strDate = sdf.format(c.getTime());
 
 		// Order matters. Views must be found before listeners are attached, and initData sets
@@ -323,7 +323,7 @@ public class DetailBookActivity extends FragmentActivity implements View.OnClick
                         report.setBookId(Integer.parseInt(GlobalValue.currentChapter.getBookId()));
                         report.setName(name);
                         report.setContent(content);
-                        // strDate is the time the activity was created, not the time of sending.
+                        strDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
                         report.setDatetime(strDate);
                         report.setStatus(1);
 
