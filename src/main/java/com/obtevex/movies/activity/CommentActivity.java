@@ -254,7 +254,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	 * Requests currentPage and appends the results. When hasMoreData is false, it ends the refresh
 	 * after one second and reports that nothing is left.
 	 */
-	private void setData(boolean isRefresh) {
+	private void setData(final boolean isRefresh) {
 		if (hasMoreData) {
 			Log.e(TAG, "Nam 3");
 			ModelManager.getCommentByChapter(self, chapterId, currentPage, isRefresh, new ModelManagerListener() {
@@ -284,6 +284,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 				@Override
 				public void onError(VolleyError error) {
+					// a failed page is asked for again by the next pull-up
+					if (!isRefresh) {
+						currentPage--;
+					}
 					// The refresh indicator is also ended on error, so the list does not keep
 					// showing a refresh in progress.
 					mListView.onRefreshComplete();
