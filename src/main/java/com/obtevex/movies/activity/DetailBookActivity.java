@@ -372,7 +372,7 @@ public class DetailBookActivity extends FragmentActivity implements View.OnClick
 		WindowManager w = getWindowManager();
 		// The screen size is re-recorded into GlobalValue on every focus change. setTvSize reads
 		// it from there.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			DisplayMetrics displaymetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 			GlobalValue.screenHeight = displaymetrics.heightPixels;

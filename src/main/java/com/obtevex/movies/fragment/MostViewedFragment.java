@@ -2,6 +2,7 @@ package com.obtevex.movies.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v4.app.Fragment;
@@ -85,7 +86,7 @@ public class MostViewedFragment extends Fragment implements View.OnClickListener
 		view = inflater.inflate(R.layout.fragment_list_book_and_admob, container, false);
 		self = (MainSherkLockActivity) getActivity();
 
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			// This policy stays on the calling thread (the main thread here) for the rest of the
 			// process, not just this fragment.
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

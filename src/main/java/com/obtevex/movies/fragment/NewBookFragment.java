@@ -90,7 +90,7 @@ public class NewBookFragment extends Fragment implements View.OnClickListener {
                 self = getActivity();
                 // This lifts all StrictMode thread checks for the calling thread. Disk and network
                 // calls made on it afterwards are not flagged.
-                if (Build.VERSION.SDK_INT > 9) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                                         .permitAll().build();
                         StrictMode.setThreadPolicy(policy);

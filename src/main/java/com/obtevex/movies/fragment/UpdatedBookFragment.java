@@ -94,7 +94,7 @@ public class UpdatedBookFragment extends Fragment implements
         self = (MainSherkLockActivity) getActivity();
 
         // Turns off all StrictMode thread-policy checks for the calling thread.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
