@@ -284,9 +284,9 @@ public class DetailVideoDownloadActivity extends FragmentActivity implements Vie
 			GlobalValue.setTypeFont(lblTitle);
 		}
 
-		videoViewTv = (com.obtevex.movies.widget.VideoView) findViewById(R.id.videoViewTv);
+		videoViewTv = (VideoView) findViewById(R.id.videoViewTv);
 		lblPercent = (TextView) findViewById(R.id.lblProgessPercent);
-		progressBarTv = (View) findViewById(R.id.progressBarTv);
+		progressBarTv = findViewById(R.id.progressBarTv);
 		layoutTv = (RelativeLayout) findViewById(R.id.layoutTv);
 		layoutMedia = (RelativeLayout) findViewById(R.id.layoutMedia);
 		layoutWebView = (RelativeLayout) findViewById(R.id.layoutWebView);
@@ -322,7 +322,6 @@ public class DetailVideoDownloadActivity extends FragmentActivity implements Vie
 	 * e.g. folder ".../appname/" and "a.mp4" give ".../appname/a.mp4".
 	 */
 	private void initData() {
-		bookObj =new Book();
 		bookObj=(Book)getIntent().getExtras().get("video");
 		Log.e("LINK PATH DOWNLOAD" , bookObj.getFileName());
 		currenUrl =GlobalValue.VIDEO_FOLDER+bookObj.getFileName();

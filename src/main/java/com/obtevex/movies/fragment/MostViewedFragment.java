@@ -155,7 +155,6 @@ public class MostViewedFragment extends Fragment implements View.OnClickListener
 					DatabaseUtility.insertHistory(getActivity(), arrBooks.get(position));
 				}
 
-				GlobalValue.book = new Book();
 				GlobalValue.imagebook = arrBooks.get(position).getImage();
 				GlobalValue.book = arrBooks.get(position);
 

@@ -291,7 +291,6 @@ public class NewBookFragment extends Fragment implements View.OnClickListener {
                                         DatabaseUtility.insertHistory(getActivity(),
                                                         arrBooks.get(position - 1));
                                 }
-                                GlobalValue.book = new Book();
                                 GlobalValue.book = arrBooks.get(position - 1);
                                 GlobalValue.imagebook = arrBooks.get(position - 1).getImage();
                                 ModelManager.getListChapterByBookId(self, Integer.toString(arrBooks.get(position - 1).getBookId()), 0, true, new ModelManagerListener() {

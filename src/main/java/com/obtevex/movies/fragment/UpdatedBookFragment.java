@@ -231,7 +231,6 @@ public class UpdatedBookFragment extends Fragment implements
 
                         }
 
-                        GlobalValue.book=new Book();
                         // Global book state is set before the chapter request, so it changes even
                         // if that request fails.
                         GlobalValue.book = arrBooks.get(position);
@@ -310,7 +309,6 @@ public class UpdatedBookFragment extends Fragment implements
                     DatabaseUtility.insertHistory(getActivity(), arrBookGrid.get(position));
 
                 }
-                GlobalValue.book=new Book();
                 GlobalValue.book = arrBookGrid.get(position);
                 GlobalValue.imagebook=arrBookGrid.get(position).getImage();
                 ModelManager.getListChapterByBookId(self,

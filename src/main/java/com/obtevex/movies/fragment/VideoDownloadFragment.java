@@ -23,7 +23,6 @@ import com.obtevex.movies.database.DatabaseUtility;
 import com.obtevex.movies.object.Book;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -106,8 +105,7 @@ public class VideoDownloadFragment extends Fragment {
                 File file = new File(GlobalValue.VIDEO_FOLDER, arrVideoDownload.get(position).getFileName());
                 if (file.exists() ) {
                     Bundle sendBundle = new Bundle();
-                    // Book must be Serializable here, or this cast throws ClassCastException.
-                    sendBundle.putSerializable("video", (Serializable) arrVideoDownload.get(position));
+                    sendBundle.putSerializable("video", arrVideoDownload.get(position));
                     startActivity(DetailVideoDownloadActivity.class, sendBundle);
                 } else {
                     Toast.makeText(self,
