@@ -629,15 +629,15 @@ public class DetailBookActivity extends FragmentActivity implements View.OnClick
 			this.params.height = 0;
 			this.setHideChange(View.VISIBLE, true, params);
 
-			int l = GlobalValue.screenWidth;
+			int width = GlobalValue.screenWidth;
 			if (GlobalValue.screenWidth < GlobalValue.screenHeight) {
-				l = GlobalValue.screenWidth;
+				width = GlobalValue.screenWidth;
 			} else {
-				l = GlobalValue.screenHeight;
+				width = GlobalValue.screenHeight;
 			}
 			// h is the 16:9 height for the shorter screen side, e.g. 1080 * 9 / 16 = 607. It is 0
 			// while the stored screen size is still 0, or when that side is under 2 px.
-			int h = (l * 9) / 16;
+			int h = (width * 9) / 16;
 
 			if (h == 0) {
 				// Tries again in 300 ms and keeps doing so until a nonzero height comes out. The
@@ -645,9 +645,9 @@ public class DetailBookActivity extends FragmentActivity implements View.OnClick
 				// already asked for a size.
 				resetTvSize();
 			} else {
-				layoutTv.getLayoutParams().width = l;
+				layoutTv.getLayoutParams().width = width;
 				layoutTv.getLayoutParams().height = h;
-				videoViewTv.getLayoutParams().width = l;
+				videoViewTv.getLayoutParams().width = width;
 				videoViewTv.getLayoutParams().height = h;
 			}
 			videoViewTv.setMediaController(mVideoControllerView);

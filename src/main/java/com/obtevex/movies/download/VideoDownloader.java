@@ -86,8 +86,8 @@ public class VideoDownloader extends AsyncTask<Book, Void, InputStream> {
 
 		if (inputStream != null) {
 			bookObj.setFileName(fileName);
-			File musicFolder = new File(GlobalValue.VIDEO_FOLDER);
-			final String saveFilePath = musicFolder.getAbsolutePath() + File.separator + fileName;
+			File videoFolder = new File(GlobalValue.VIDEO_FOLDER);
+			final String saveFilePath = videoFolder.getAbsolutePath() + File.separator + fileName;
 
 			// Each book and chapter pair is saved at most once. An existing download only shows a
 			// toast.

@@ -42,13 +42,13 @@ public class ContentFragment extends Fragment implements View.OnClickListener
 	 * Sets the fields, and keeps them in the arguments for a fragment that is recreated. setData
 	 * needs both chapter and searchKey to be non-null.
 	 */
-	public static ContentFragment getInstances(Chapter kind, String searchKey)
+	public static ContentFragment getInstances(Chapter chapter, String searchKey)
 	{
 		ContentFragment frag = new ContentFragment();
-		frag.chapter = kind;
+		frag.chapter = chapter;
 		frag.searchKey = searchKey;
 		Bundle args = new Bundle();
-		args.putSerializable("chapter", kind);
+		args.putSerializable("chapter", chapter);
 		args.putString("searchKey", searchKey);
 		frag.setArguments(args);
 		return frag;
