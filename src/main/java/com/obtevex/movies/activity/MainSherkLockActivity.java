@@ -135,7 +135,7 @@ public class MainSherkLockActivity extends BaseActivity {
 				// Closing restores the title of the current tab. Opening shows "Menu".
 				invalidateOptionsMenu();
 
-				getActionBar().setTitle((listmenu.get(currentMenu)).getTitle());
+				getActionBar().setTitle(listmenu.get(currentMenu).getTitle());
 
 			}
 
@@ -165,13 +165,11 @@ public class MainSherkLockActivity extends BaseActivity {
 		// bookmark list, show the fragment, close the drawer, set the title.
 		mTitle = listmenu.get(currentMenu).getTitle();
 
-		{
-			setActiveMenu(position);
-			updateContentFragment(currentMenu);
-			showFragment(position, false);
-			mDrawerLayout.closeDrawer(lsvMenu);
-			getActionBar().setTitle(mTitle);
-		}
+		setActiveMenu(position);
+		updateContentFragment(currentMenu);
+		showFragment(position, false);
+		mDrawerLayout.closeDrawer(lsvMenu);
+		getActionBar().setTitle(mTitle);
 	}
 
 	private void updateContentFragment(int indexFragment) {

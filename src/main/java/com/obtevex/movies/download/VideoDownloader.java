@@ -67,8 +67,7 @@ public class VideoDownloader extends AsyncTask<Book, Void, InputStream> {
 				} else {
 					fileName = getCurrentTimeStamp();
 				}
-				InputStream inputStream = httpConn.getInputStream();
-				return inputStream;
+				return httpConn.getInputStream();
 			} else {
 				httpConn.disconnect();
 			}
@@ -188,7 +187,6 @@ public class VideoDownloader extends AsyncTask<Book, Void, InputStream> {
 	 */
 	public String getCurrentTimeStamp() {
 		Long tsLong = System.currentTimeMillis() / 1000;
-		String result = tsLong.toString();
-		return result;
+		return tsLong.toString();
 	}
 }
